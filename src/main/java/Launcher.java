@@ -55,8 +55,9 @@ public class Launcher {
 	}
 	
 	/**
-	 * Lines are key=value, and a flag is on only for "yes". A line without "=" or a non-numeric
-	 * size throws, which ends reading and leaves later keys at their defaults.
+	 * Lines are key=value, and a flag is on only for "yes". A line without "=" ends reading, so the
+	 * lines after it are left at their defaults. A non-numeric size throws, which leaves the sizes
+	 * set after it at their defaults.
 	 */
 	public void readConfig() {
 		try {
@@ -65,6 +66,8 @@ public class Launcher {
 			while (scan.hasNext()) {
 				String s = scan.nextLine();
 				String[] carg = s.split("=");
+				if (carg.length < 2)
+					break;
 				config.put(carg[0].trim(), carg[1].trim());
 			}
 			if (config.containsKey("encrypted"))
