@@ -420,8 +420,9 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		// first in, first out.
 		if (curLoad && loaders.size() > 0)
 		{
-			loaders.remove(0).start();
+			// Cleared before the start, so a loader that ends at once still sets it back.
 			curLoad = false;
+			loaders.remove(0).start();
 		}
 	}
 	/**
