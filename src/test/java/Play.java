@@ -39,13 +39,16 @@ class Play {
 
 	/** New game, as the HUD's New does before its intro, then waits for the room to load. */
 	static void fresh() throws Exception {
+		if (edt(() -> game.getMovieLock()))
+			skipMovie();
 		edt(() -> { game.newGame(); return null; });
 		settle();
 	}
 
-	/** Waits until the Loader has loaded the agent's view. */
+	/** Waits until the Loader has loaded the agent's view, and a frame has been drawn. */
 	static void settle() throws Exception {
 		waitFor(() -> game.getView().getImage() != null);
+		sleep(100);
 	}
 
 	static <T> T edt(Callable<T> c) throws Exception {
@@ -154,6 +157,17 @@ class Play {
 
 	static String movie() throws Exception {
 		return edt(() -> launcher.getMedia() == null ? null : launcher.getMedia().getSource());
+	}
+
+	/** The lines the open dialogue drew last, after the next repaint. */
+	@SuppressWarnings("unchecked")
+	static java.util.List<String> lines() throws Exception {
+		sleep(150);
+		return edt(() -> {
+			java.lang.reflect.Field f = Chat.class.getDeclaredField("strs");
+			f.setAccessible(true);
+			return new java.util.ArrayList<String>((java.util.List<String>) f.get(game.getChat()));
+		});
 	}
 
 	/** What the game draws, at the game's size. */
