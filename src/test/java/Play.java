@@ -163,11 +163,14 @@ class Play {
 	@SuppressWarnings("unchecked")
 	static java.util.List<String> lines() throws Exception {
 		sleep(150);
-		return edt(() -> {
-			java.lang.reflect.Field f = Chat.class.getDeclaredField("strs");
-			f.setAccessible(true);
-			return new java.util.ArrayList<String>((java.util.List<String>) f.get(game.getChat()));
-		});
+		return edt(() -> new java.util.ArrayList<String>((java.util.List<String>) field(game.getChat(), Chat.class, "strs")));
+	}
+
+	/** A private field's value, to look at what the game keeps to itself. */
+	static Object field(Object o, Class<?> c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** What the game draws, at the game's size. */

@@ -15,8 +15,7 @@ class SettingsTest {
 			Files.writeString(config, "windowx=640\nwindowy=400\ngamex=800\ngamey=450\ninfinitedammits=yes\n"
 					+ "encrypted=no\nbroken line\nfullscreen=yes\n");
 			Play.start();
-			assertEquals(640, Play.launcher.getXDim());
-			assertEquals(400, Play.launcher.getYDim());
+			Play.waitFor(() -> Play.launcher.getXDim() == 640 && Play.launcher.getYDim() == 400);
 			assertEquals(800, Play.game.getGAMEX());
 			assertTrue(Play.bool("infinitedammits"));
 			// read after the broken line: left at its default
