@@ -9,22 +9,10 @@ import java.util.List;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.SourceDataLine;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J8 sound, J9 movies, J10 agents, J12 HUD, J13 stats. */
-class HudTest {
-	@BeforeAll
-	static void start() throws Exception {
-		Play.start();
-	}
-
-	@BeforeEach
-	void fresh() throws Exception {
-		Play.fresh();
-	}
-
+class HudTest extends Play {
 	static Clip music() throws Exception {
 		return Play.edt(() -> Play.game.getBG());
 	}
@@ -166,6 +154,7 @@ class HudTest {
 		assertEquals("" + Play.game.getRoomNo("kitchen"), save.get(4));
 		assertEquals("1", save.get(5));
 		assertEquals("BOOLS:", save.get(10));
+		int ticks = Integer.parseInt(save.get(0));
 		assertTrue(new File("Floor3data/stats.txt").exists());
 		Play.edt(() -> { Play.game.setBool("lampon", false); Play.game.setInt("money", true, 0); return null; });
 		Play.go("fun", 3);
@@ -174,6 +163,7 @@ class HudTest {
 		assertEquals(1, Play.dir());
 		assertTrue(Play.bool("lampon"));
 		assertEquals(20, Play.integer("money"));
+		assertEquals(ticks, Play.edt(() -> Play.game.getLoCut()), 60);
 		Play.hudClick(740, 20); // New: the intro, in the starting room, all reset
 		Play.waitFor(() -> Play.game.getMovieLock());
 		assertTrue(Play.movie().endsWith("f3intro.mp4"));

@@ -13,9 +13,20 @@ import javax.swing.SwingUtilities;
 /**
  * Starts the real Launcher as main does, in the working directory that surefire sets (a copy of
  * Floor3data), and plays it with a player's mouse and keys, posted on the Swing thread at window
- * coordinates (the shipped window and game are both 800x450).
+ * coordinates (the shipped window and game are both 800x450). A test class that extends it plays
+ * one game, started once, and begins each test with a new game.
  */
 class Play {
+	@org.junit.jupiter.api.BeforeAll
+	static void startOnce() throws Exception {
+		start();
+	}
+
+	@org.junit.jupiter.api.BeforeEach
+	void newGame() throws Exception {
+		fresh();
+	}
+
 	static Launcher launcher;
 	static Game game;
 	/** The movie playing when the Launcher was built. */

@@ -4,22 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J6 dialogue, J7 state, J11 password, J17 decrypt. */
-class StateTest {
-	@BeforeAll
-	static void start() throws Exception {
-		Play.start();
-	}
-
-	@BeforeEach
-	void fresh() throws Exception {
-		Play.fresh();
-	}
-
+class StateTest extends Play {
 	/** Chat lines sit at game y 335, 361 and 387; scrolling to the bottom shows the last three. */
 	static void choose(int visibleLine) throws Exception {
 		Play.sleep(100);
@@ -93,6 +81,8 @@ class StateTest {
 	void stateClickablesSetBoolsIntsHeldsAndHovers() throws Exception {
 		Play.click(250, 150); // bool, rel: toggles
 		assertTrue(Play.bool("lampon"));
+		Play.click(400, 150); // bool, abs, "!lampon" true: the lamp goes off
+		assertFalse(Play.bool("lampon"));
 		Play.press(550, 150); // held: true while the button is down
 		assertTrue(Play.bool("buttondown"));
 		Play.release(550, 150);
@@ -119,13 +109,13 @@ class StateTest {
 		assertTrue(Play.bool("overdoor"));
 		Play.hover(400, 200);
 		assertFalse(Play.bool("overdoor"));
-		Play.click(250, 200); // switches to sonya, moves, plays, toggles lampon back
+		Play.click(250, 200); // switches to sonya, moves, plays, toggles lampon
 		Play.waitFor(() -> Play.game.getMovieLock());
 		assertEquals("sonya", Play.edt(() -> Play.game.getAgent().getName()));
 		assertEquals("kitchen", Play.room());
 		assertTrue(Play.movie().endsWith("doorfilm.mp4"));
 		assertTrue(Play.bool("sawdoor"));
-		assertFalse(Play.bool("lampon"));
+		assertTrue(Play.bool("lampon"));
 		Play.skipMovie();
 	}
 
@@ -194,6 +184,20 @@ class StateTest {
 			assertFalse(g.getBool("emmoney|carlmoney1|wolfmoney|phonequest|phonekeep"));
 			return null;
 		});
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void clickablesAndStringsRegisterPlainNamesAndStats() throws Exception {
+		java.util.Map<String, Integer> bools = (java.util.Map<String, Integer>) Play.field(Play.game, Game.class, "boolmap");
+		java.util.Map<String, Integer> ints = (java.util.Map<String, Integer>) Play.field(Play.game, Game.class, "intmap");
+		assertTrue(bools.containsKey("lampon")); // first named as "!lampon"
+		assertFalse(bools.containsKey("!lampon"));
+		assertTrue(bools.keySet().containsAll(List.of("emmoney", "wolfmoney", "talked", "readnotes", "keydown", "sawdoor")));
+		assertTrue(ints.containsKey("chats")); // from "z:chats:rel:2"
+		assertTrue(Play.game.isStat(bools.get("sawend")) && !bools.containsKey("s:sawend"));
+		assertTrue(Play.game.isZStat(ints.get("bells")) && !ints.containsKey("s:bells"));
+		assertFalse(Play.game.isStat(bools.get("lampon")) || Play.game.isZStat(ints.get("money")));
 	}
 
 	@Test

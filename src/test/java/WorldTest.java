@@ -6,22 +6,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J3 look around, J4 walk, J5 views, J14 timed exit, J15 special rooms, J16 age prompt. */
-class WorldTest {
-	@BeforeAll
-	static void start() throws Exception {
-		Play.start();
-	}
-
-	@BeforeEach
-	void fresh() throws Exception {
-		Play.fresh();
-	}
-
+class WorldTest extends Play {
 	@Test
 	void lookAroundTurnsByViewCountAndATurnClosesAnFTalk() throws Exception {
 		Play.click(50, 200); // left edge
