@@ -36,10 +36,6 @@ class Play {
 	static Game start() throws Exception {
 		new File("Floor3data/save.txt").delete();
 		new File("Floor3data/stats.txt").delete();
-		return launch();
-	}
-
-	static Game launch() throws Exception {
 		launcher = new Launcher();
 		game = launcher.getGame();
 		firstMovie = movie();
@@ -139,7 +135,10 @@ class Play {
 
 	/** Skips the running movie with space and waits for the game to return. */
 	static void skipMovie() throws Exception {
-		waitFor(() -> video() != null);
+		// setScene runs a nested event loop before the player starts: a key sent then would
+		// close a player that has not started yet, which a player's hand is too slow to do.
+		waitFor(() -> video() != null && launcher.getMediaPlayer() != null
+				&& launcher.getMediaPlayer().getStatus() == javafx.scene.media.MediaPlayer.Status.PLAYING);
 		movieKey(' ');
 		waitFor(() -> !game.getMovieLock());
 	}

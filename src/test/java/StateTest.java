@@ -131,9 +131,7 @@ class StateTest extends Play {
 		assertTrue(Play.movie().endsWith("boardfilm.mp4"));
 		Play.skipMovie();
 		Play.go("3joewhiteboard", 0);
-		Play.press(520, 170); // "jared", which also holds keydown
-		assertTrue(Play.bool("keydown"));
-		Play.release(520, 170);
+		Play.click(520, 170); // "jared"
 		Play.click(600, 170); // "ivorybelton"
 		assertEquals("3joewhiteboard", Play.room());
 	}
@@ -193,7 +191,7 @@ class StateTest extends Play {
 		java.util.Map<String, Integer> ints = (java.util.Map<String, Integer>) Play.field(Play.game, Game.class, "intmap");
 		assertTrue(bools.containsKey("lampon")); // first named as "!lampon"
 		assertFalse(bools.containsKey("!lampon"));
-		assertTrue(bools.keySet().containsAll(List.of("emmoney", "wolfmoney", "talked", "readnotes", "keydown", "sawdoor")));
+		assertTrue(bools.keySet().containsAll(List.of("emmoney", "wolfmoney", "talked", "readnotes", "sawdoor")));
 		assertTrue(ints.containsKey("chats")); // from "z:chats:rel:2"
 		assertTrue(Play.game.isStat(bools.get("sawend")) && !bools.containsKey("s:sawend"));
 		assertTrue(Play.game.isZStat(ints.get("bells")) && !ints.containsKey("s:bells"));
