@@ -99,10 +99,10 @@ public class Chat{
 			String test = strings.get(i).get(0);
 			// The text between the first and last '#' is a placeholder: "agent" becomes the
 			// capitalised agent name, "capsagent" the upper-case name, and any other name the
-			// value of that game int.
+			// value of that game int. A lone '#' is plain text.
 			int firstHash = test.indexOf("#");
 			int lastHash = test.lastIndexOf("#");
-			if(firstHash!=-1 && lastHash!=-1){
+			if(firstHash!=-1 && lastHash>firstHash){
 				String intname = test.substring(firstHash+1, lastHash);
 				if(intname.equals("agent")){
 					String agentName = game.getAgent().getName();
@@ -110,7 +110,7 @@ public class Chat{
 					test = test.substring(0, firstHash)+agentName+test.substring(lastHash+1, test.length());
 				}
 				else if(intname.equals("capsagent")){
-					test = game.getAgent().getName().toUpperCase()+test.substring(lastHash+1, test.length());
+					test = test.substring(0, firstHash)+game.getAgent().getName().toUpperCase()+test.substring(lastHash+1, test.length());
 				}
 				else{
 					int intVal = game.getInt(intname);
@@ -122,9 +122,10 @@ public class Chat{
 			int prev;
 			// Wrap width is size-(xlmargin+xrmargin), that is size-80. The cut is made at a space
 			// found by scanning forward while prefix widths fit, and the space at the cut is
-			// dropped.
-			while(metric.stringWidth(test) > size-(xlmargin+xrmargin)){//While to long
-				prev=0;
+			// dropped. A scan that stops at the first space (its prefix is too wide, or there is
+			// no other) cuts there, and a text with no space left stays whole.
+			while(metric.stringWidth(test) > size-(xlmargin+xrmargin) && test.indexOf(" ")!=-1){//While to long
+				prev=-1;
 				int idxof = test.indexOf(" ");
 				String strmem = test.substring(0,idxof);
 				int strlen= metric.stringWidth(strmem);
@@ -134,6 +135,7 @@ public class Chat{
 					strmem=test.substring(0, idxof);//fidn new size
 					strlen = metric.stringWidth(strmem);
 				}
+				if(prev==-1){prev=idxof;}
 				String line = test.substring(0,prev);
 				strs.add(line);
 				test = test.substring(prev+1,test.length());

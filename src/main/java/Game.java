@@ -1852,21 +1852,23 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 
 			if (type.equals("held") || type.equals("bool") || type.equals("movie") || type.equals("agent") || type.equals("vinyl") || type.equals("music") || type.equals("hover"))
 			{
-				if ((type.equals("held") || type.equals("vinyl")) && !boolmap.containsKey(options[0]))
+				// The name as it is registered: without an "s:" stat prefix or a leading "!".
+				String bname = options[0].replaceFirst("(?i)^s:", "").replaceFirst("^!", "");
+				if ((type.equals("held") || type.equals("vinyl")) && !boolmap.containsKey(bname))
 				{
 					// These ids are taken as bools.size() before clickCreateStuff runs, so they
 					// equal the index the name is about to receive. For names already registered
 					// nothing is added.
 					heldids.add(bools.size());
 				}
-				if (type.equals("hover") && !boolmap.containsKey(options[0]))
+				if (type.equals("hover") && !boolmap.containsKey(bname))
 				{
 					hoverids.add(bools.size());
 				}
 
 				if (options[0].length() >= 2 && options[0].substring(0, 2).toLowerCase().equals("s:"))
 				{
-					statids.add(bools.size());
+					statids.add(boolmap.containsKey(bname) ? boolmap.get(bname) : bools.size());
 					options[0] = options[0].substring(2);
 
 				}
@@ -2398,7 +2400,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		}
 		if (romuse == null)
 		{
-			if (agmuse != null && !agmuse.equals("vinyl"))
+			if (agmuse != null && !agmuse.equals("vinyl") && music != null)
 			{
 				music.stop();
 				music.close();
@@ -2431,8 +2433,11 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 			}
 			else if (!agmuse.equals(romuse) && !agmuse.equals("vinyl"))
 			{
-				music.stop();
-				music.close();
+				if (music != null)
+				{
+					music.stop();
+					music.close();
+				}
 				playMusic(romuse, r);
 			}
 		}
@@ -2528,12 +2533,13 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 
 			pw.close();
 			fw.close();
+			floatMessage("Game saved", 60);
 		}
 		catch(Exception e)
 		{
-
+			e.printStackTrace();
+			floatMessage("Game not saved", 60);
 		}
-		floatMessage("Game saved", 60);
 	}
 	/**
 	 * Prints a line to the PrintWriter that is encrypted or not.
@@ -2595,7 +2601,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		}
 		catch (Exception e)
 		{
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -3147,9 +3153,9 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 				e.printStackTrace();
 			}	
 		}
-		else if (mPath != null && mPath.equals("null"))
+		else if (mPath != null && mPath.equals("null") && music != null)
 		{
-			// The literal "null" stops the current music.
+			// The literal "null" stops the current music, if any has been opened.
 			music.stop();
 			music.close();
 		}

@@ -70,6 +70,7 @@ public class Launcher {
 					break;
 				config.put(carg[0].trim(), carg[1].trim());
 			}
+			scan.close();
 			if (config.containsKey("encrypted"))
 				encrypted = config.get("encrypted").equals("yes");
 			if (config.containsKey("fullscreen"))
@@ -84,7 +85,6 @@ public class Launcher {
 				gameX = Integer.parseInt(config.get("gamex"));
 			if (config.containsKey("gamey"))
 				gameY = Integer.parseInt(config.get("gamey"));
-			scan.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

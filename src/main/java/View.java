@@ -107,9 +107,9 @@ public class View {
 					int nframes = aniprops.get(aid).get(0);
 					int rep = aniprops.get(aid).get(1);
 					int modtime = (int)(game.getCut(rep));
-					// This uses integer division: rep 400 and nframes 3 give div 133.
-					int div = (int)(rep/nframes);
-					overret.add(aniImages.get(aid).get(modtime/div));
+					// As in getImage: rep 400 and nframes 3 give div 133.3, and modtime 399 frame 2.
+					double div = (double)rep/(double)nframes;
+					overret.add(aniImages.get(aid).get((int)(modtime/div)));
 				} else {
 					overret.add(images.get(overlays.get(i)));
 				}
@@ -301,7 +301,8 @@ public class View {
 	}
 	
 	public void addAlt(String alt, String cond, int nframes, int rep){
-		oanimated.add(overlays.size());
+		// Not an overlay: -1 keeps oanimated parallel to animated and matches no overlay position.
+		oanimated.add(-1);
 		animated.add(paths.size());
 		ArrayList<Integer> aniAdd = new ArrayList<Integer>();
 		aniAdd.add(nframes);

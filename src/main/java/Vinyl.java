@@ -11,7 +11,7 @@ import javax.sound.sampled.SourceDataLine;
  */
 public class Vinyl extends Thread {
 	
-	private boolean running=true;
+	private volatile boolean running=true;
 	private String vinpath;
 	private int amplitude=-1;
 	private SourceDataLine sdl;
@@ -41,11 +41,12 @@ public class Vinyl extends Thread {
 			audioBytes = new byte[numBytes*len];
 			
 			for(int i=0; i<len; i++){
-				stream.read(audioBuffer,0,audioBuffer.length);
+				stream.readNBytes(audioBuffer,0,audioBuffer.length);
 				for(int j=0; j<audioBuffer.length; j++){
 					audioBytes[i*numBytes + j] = audioBuffer[j];
 				}
 			}
+			stream.close();
 			
 			AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
 			// Any amplitude given at construction opens a mono line instead of stereo.
@@ -84,6 +85,8 @@ public class Vinyl extends Thread {
 					i=0;
 				}
 			}
+			// Killed: a kill that came before the line opened left it to be closed here.
+			sdl.close();
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -95,8 +98,9 @@ public class Vinyl extends Thread {
 	
 	public void setSampleRate(int nsr){
 		try{
+			// Stopped, the queued audio is flushed: drain would wait for a line that no longer runs.
 			sdl.stop();
-			sdl.drain();
+			sdl.flush();
 			sdl.close();
 			
 			// The new line is always stereo, whatever format run opened.
@@ -111,8 +115,11 @@ public class Vinyl extends Thread {
 	
 	public void kill(){
 		running = false;
+		// run opens the line after loading the clip, so an early kill finds none.
+		if(sdl == null)
+			return;
 		sdl.stop();
-		sdl.drain();
+		sdl.flush();
 		sdl.close();
 	}
 }

@@ -44,6 +44,12 @@ class HudTest extends Play {
 		Play.go("study", 0); // "null" stops it
 		assertFalse(music().isOpen());
 		Play.go("yard", 0);
+		Play.edt(() -> { // in and out again before the record's line has opened
+			Play.game.move(Play.game.getAgent(), Play.game.getRoomNo("records"), 0);
+			Play.game.move(Play.game.getAgent(), Play.game.getRoomNo("yard"), 0);
+			return null;
+		});
+		assertEquals("yard", Play.room());
 		Play.go("records", 0); // "vinyl": sounds/vinyl<recordnum>.wav on a Vinyl
 		Play.sleep(500);
 		Vinyl record = vinyl("vinyl");
@@ -123,12 +129,10 @@ class HudTest extends Play {
 	@Test
 	void moneyItemsAndTheFixCarButton() throws Exception {
 		Play.go("yard", 1);
-		Play.hover(400, 30);
-		Play.sleep(600);
+		Play.hudDown(400, 30);
 		int empty = Play.shot().getRGB(232, 8);
 		Play.click(200, 150); // emilyquest: the camera shows in the first item slot
-		Play.hover(400, 30);
-		Play.sleep(600);
+		Play.hudDown(400, 30);
 		assertNotEquals(empty, Play.shot().getRGB(232, 8));
 		Play.hudClick(160, 20); // no fix button below 30
 		assertFalse(Play.bool("simonwin"));
@@ -174,6 +178,19 @@ class HudTest extends Play {
 		assertTrue(Play.launcher.isFullscreen());
 		Play.key(VK_F);
 		assertFalse(Play.launcher.isFullscreen());
+	}
+
+	@Test
+	void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+		File save = new File("Floor3data/save.txt");
+		save.delete();
+		assertTrue(save.mkdir()); // a folder where the save goes
+		try {
+			Play.hudClick(650, 20);
+			assertEquals("Game not saved", Play.field(Play.game, Game.class, "floater"));
+		} finally {
+			save.delete();
+		}
 	}
 
 	@Test

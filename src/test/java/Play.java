@@ -44,6 +44,18 @@ class Play {
 		return game;
 	}
 
+	/** A first start on a world whose data file is changed by edit; the shipped file is put back. */
+	static void startEdited(String file, java.util.function.UnaryOperator<String> edit) throws Exception {
+		java.nio.file.Path path = java.nio.file.Path.of("Floor3data", file);
+		String shipped = java.nio.file.Files.readString(path);
+		try {
+			java.nio.file.Files.writeString(path, edit.apply(shipped));
+			start();
+		} finally {
+			java.nio.file.Files.writeString(path, shipped);
+		}
+	}
+
 	/** New game, as the HUD's New does before its intro, then waits for the room to load. */
 	static void fresh() throws Exception {
 		if (edt(() -> game.getMovieLock()))
@@ -126,10 +138,15 @@ class Play {
 		return null;
 	}
 
-	/** Drops the HUD by moving into the top band, waits for it to slide down, and clicks. */
-	static void hudClick(int x, int y) throws Exception {
+	/** Drops the HUD by moving into the top band, and waits for it to slide down. */
+	static void hudDown(int x, int y) throws Exception {
 		hover(x, y);
 		sleep(600);
+		waitFor(() -> (int) field(game, Game.class, "hudpos") >= (int) field(game, Game.class, "hudstop"));
+	}
+
+	static void hudClick(int x, int y) throws Exception {
+		hudDown(x, y);
 		click(x, y);
 	}
 

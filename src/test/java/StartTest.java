@@ -15,4 +15,13 @@ class StartTest {
 		assertTrue(Play.edt(() -> Play.game.isShowing()));
 		assertTrue(Play.edt(() -> Play.game.getBG().isRunning()));
 	}
+
+	@Test
+	void aStartingRoomWhoseMusicIsNullStartsAndIsLeftInSilence() throws Exception {
+		Play.startEdited("agents.txt", s -> s.replace("emily (hall, 0,", "emily (study, 0,"));
+		assertEquals("study", Play.room());
+		assertNull(Play.edt(() -> Play.game.getBG()));
+		Play.key(java.awt.event.KeyEvent.VK_S);
+		assertEquals("yard", Play.room());
+	}
 }

@@ -46,6 +46,39 @@ class StateTest extends Play {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	void chatShowsALoneHashAndWrapsEveryText() throws Exception {
+		java.util.Map<String, Object> strings = (java.util.Map<String, Object>) Play.field(Play.game, Game.class, "strings");
+		String[] texts = {"Room #3 is shut.", "Hi " + "x".repeat(60), "y".repeat(40) + " " + "z".repeat(40), "w".repeat(80)};
+		List<List<String>> shown = new java.util.ArrayList<>();
+		for (String text : texts) {
+			java.util.ArrayList<String> option = new java.util.ArrayList<>(List.of(text, "-1"));
+			strings.put("sign", new java.util.ArrayList<>(List.of(new java.util.ArrayList<>(List.of(option)))));
+			Play.edt(() -> { Play.game.displayMessage("sign"); return null; });
+			shown.add(Play.lines());
+		}
+		assertEquals(List.of("Room #3 is shut."), shown.get(0));
+		assertEquals(List.of("Hi", "x".repeat(60)), shown.get(1)); // one space: the cut is there
+		assertEquals(List.of("y".repeat(40), "z".repeat(40)), shown.get(2));
+		assertEquals(List.of("w".repeat(80)), shown.get(3)); // no space: kept whole
+	}
+
+	@Test
+	void aHeldOnANameAlreadyRegisteredReleasesNoOtherBool() throws Exception {
+		// a dimmer held down keeps the lamp off; "!lampon" is registered by the switch above it
+		Play.startEdited("clickables.txt", s -> s.replace("held (buttondown)\n",
+				"held (buttondown)\nhall: 0 = 200,220; 300,300 - held (!lampon)\n"));
+		Play.click(250, 150);
+		Play.go("kitchen", 1);
+		Play.click(275, 200); // the radio: radioon, registered next
+		Play.go("hall", 0);
+		Play.press(250, 260);
+		assertFalse(Play.bool("lampon"));
+		Play.release(250, 260);
+		assertTrue(Play.bool("radioon"));
+	}
+
+	@Test
 	void stateCodesCloseMoveSwitchAgentsAndPlayMovies() throws Exception {
 		Play.go("gallery", 1);
 		Play.click(400, 200);

@@ -91,6 +91,22 @@ class WorldTest extends Play {
 		assertEquals(1, frames(400, 300));
 	}
 
+	@Test
+	void overlaysAfterAnAnimationShowTheirOwnImageOrFrames() throws Exception {
+		Play.edt(() -> {
+			View south = new View("images/halls.jpg", Play.game);
+			south.addAlt("images/hallstv.jpg", "true", 3, 30); // animated, not an overlay
+			south.addAlt("images/halleposter.jpg", "true", 520, 120, 120, 90);
+			south.loadImage();
+			BufferedImage poster = javax.imageio.ImageIO.read(ClassLoader.getSystemResource("images/halleposter.jpg"));
+			assertEquals(poster.getRGB(0, 0), south.getOverlays().get(0).getRGB(0, 0));
+			south.addAlt("images/hallwfan.jpg", "true", 330, 60, 140, 80, 2, 1); // fewer ticks than frames
+			south.loadImage();
+			assertNotNull(south.getOverlays().get(1));
+			return null;
+		});
+	}
+
 	static int pixel(int x, int y) throws Exception {
 		Play.settle();
 		return Play.shot().getRGB(x, y) & 0xf0f0f0;
