@@ -1,29 +1,19 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 /** J2: config.txt's keys take effect, and a line without "=" ends the reading. */
 class SettingsTest {
 	@Test
 	void configSetsSizesAndFlagsUntilALineWithoutEquals() throws Exception {
-		Path config = Path.of("Floor3data", "config.txt");
-		byte[] shipped = Files.readAllBytes(config);
-		try {
-			Files.writeString(config, "windowx=640\nwindowy=400\ngamex=800\ngamey=450\ninfinitedammits=yes\n"
-					+ "encrypted=no\nbroken line\nfullscreen=yes\n");
-			Play.start();
-			Play.waitFor(() -> Play.launcher.getXDim() == 640 && Play.launcher.getYDim() == 400);
-			assertEquals(800, Play.game.getGAMEX());
-			assertTrue(Play.bool("infinitedammits"));
-			// read after the broken line: left at its default
-			assertFalse(Play.launcher.isFullscreen());
-			// 640x400 is taller than 16:9: the game is letterboxed at 640x360
-			Play.waitFor(() -> Play.game.getWindowX() == 640 && Play.game.getWindowY() == 360);
-		} finally {
-			Files.write(config, shipped);
-		}
+		Play.startEdited("config.txt", s -> "windowx=640\nwindowy=400\ngamex=800\ngamey=450\ninfinitedammits=yes\n"
+				+ "encrypted=no\nbroken line\nfullscreen=yes\n");
+		Play.waitFor(() -> Play.launcher.getXDim() == 640 && Play.launcher.getYDim() == 400);
+		assertEquals(800, Play.game.getGAMEX());
+		assertTrue(Play.bool("infinitedammits"));
+		// read after the broken line: left at its default
+		assertFalse(Play.launcher.isFullscreen());
+		// 640x400 is taller than 16:9: the game is letterboxed at 640x360
+		Play.waitFor(() -> Play.game.getWindowX() == 640 && Play.game.getWindowY() == 360);
 	}
 }
