@@ -93,7 +93,7 @@ public class Agent {
 	 * Turns agent left, 90 degrees in a room with four views, 180 degrees in a room with two
 	 */
 	public void left(){
-		game.badcoding();
+		game.closeAgePrompt();
 		// In a room whose view count is neither 4 nor 2, dir is left unchanged and only the
 		// message is adjusted.
 		int numV = game.getRooms().get(room).getNumOfViews();
@@ -115,7 +115,7 @@ public class Agent {
 	 * Turns agent right, 90 degrees in a room with four views, 180 degrees in a room with two
 	 */
 	public void right(){
-		game.badcoding();
+		game.closeAgePrompt();
 		int numV = game.getRooms().get(room).getNumOfViews();
 		if (numV == 4){
 			dir=(dir+1)%4;
@@ -142,7 +142,7 @@ public class Agent {
 		// With no forward clickable the agent stays put. Only the first clickable's sound and link
 		// are used.
 		if (view.getClickables("forward").size()>0){
-			game.badcoding();
+			game.closeAgePrompt();
 			// The sound is played only when charred is true.
 			if (charred){ if (view.getClickables("forward").get(0).getSound() != null){game.playSound(view.getClickables("forward").get(0).getSound());}}
 			game.move(this, view.getAdj("forward",0));}}

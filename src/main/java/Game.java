@@ -962,33 +962,33 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		if (x > agx && x < agx + (agents.size())*(agisz)
 				&& !agents.get((x-agx)/(agisz)).getName().equals(agent.getName())) // Agent select
 		{
-			// badcoding closes the age prompt before any HUD action.
-			badcoding();
+			// The age prompt closes before any HUD action.
+			closeAgePrompt();
 			setBool("is" + agent.getName(), false);
 			agent = agents.get((x-agx)/agisz);
 			agentOps(agent);
 		}
 		else if (x > opx && x < opx + opw/2 && y > opy && y < opy + oph/2) // Option 1
 		{
-			badcoding();
+			closeAgePrompt();
 			saveStats();
 			save();
 		}
 		else if (x > opx && x < opx + opw/2 && y > opy + oph/2 && y < opy + oph) // Option 2
 		{
-			badcoding();
+			closeAgePrompt();
 			load();
 			resetMuse();
 		}
 		else if (x > opx + opw/2 && x < opx + opw && y > opy && y < opy+oph/2) // Option 3
 		{
-			badcoding();
+			closeAgePrompt();
 			newGame();
 			playMovie("f3intro");
 		}
 		else if (x > opx + opw/2 && x < opx+ opw && y > opy + oph/2 && y < opy + oph) // Option 4
 		{
-			badcoding();
+			closeAgePrompt();
 			quit();
 		}
 		else if (x >= 10 && x < 40 && y >= 20 && y < 50)
@@ -3696,7 +3696,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 	/**
 	 * Closes the age prompt and clears the typed age.
 	 */
-	public void badcoding()
+	public void closeAgePrompt()
 	{
 		setBool("tongfun", false);
 		agestr = "";
@@ -3945,7 +3945,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 					if (!agestr.substring(0,1).equals("-") || agestr.length() > 1)
 					{
 						move(agent, getRoomNo("fun"), agent.getDir());
-						badcoding();
+						closeAgePrompt();
 					}	
 				}
 			}
