@@ -134,17 +134,17 @@ public class Agent {
 	
 	/**
 	 * Moves agent forward
-	 * @param charred sets wether to account for sound effects of clickables
+	 * @param withSound sets whether to account for sound effects of clickables
 	 */
-	public void forward(boolean charred){
+	public void forward(boolean withSound){
 		ArrayList<Room> rooms = game.getRooms();
 		View view = rooms.get(room).getView(dir);
 		// With no forward clickable the agent stays put. Only the first clickable's sound and link
 		// are used.
 		if (view.getClickables("forward").size()>0){
 			game.closeAgePrompt();
-			// The sound is played only when charred is true.
-			if (charred){ if (view.getClickables("forward").get(0).getSound() != null){game.playSound(view.getClickables("forward").get(0).getSound());}}
+			// The sound is played only when withSound is true.
+			if (withSound){ if (view.getClickables("forward").get(0).getSound() != null){game.playSound(view.getClickables("forward").get(0).getSound());}}
 			game.move(this, view.getAdj("forward",0));}}
 	
 	
@@ -155,9 +155,9 @@ public class Agent {
 	
 	/**
 	 * Moves agent backwards, playing the sound of the used clickable if it has one
-	 * @param charred not used
+	 * @param withSound not used
 	 */
-	public void backward(boolean charred){
+	public void backward(boolean withSound){
 		ArrayList<Room> rooms = game.getRooms();
 		View view = rooms.get(room).getView(dir);
 		View viewb = null;
@@ -168,7 +168,7 @@ public class Agent {
 		// view.
 		if (view.hasAdj("backward")){
 			if (view.getClickables("backward").size()>0){
-				// The sound is played whatever charred says.
+				// The sound is played whatever withSound says.
 				if (view.getClickables("backward").get(0).getSound() != null){game.playSound(view.getClickables("backward").get(0).getSound());}
 				game.move(this,view.getAdj("backward",0));}}
 		else if(!view.hasAdj("backward") && viewb != null){

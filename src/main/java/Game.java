@@ -1747,17 +1747,17 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 
 	}
 
-	public String makeName(String rName, String dirs, int i, String argsget2)
+	public String makeName(String rName, String dirs, int i, String suffix)
 	{
 		// Example: makeName("hall", "nesw", 2, "") gives "images/halls.jpg". A room or alt name
 		// ending in ".png" switches the extension to png. i must be 0 to 3.
 		if(rName.length() >= 4 && rName.substring(rName.length()-4, rName.length()).toLowerCase().equals(".png"))
-			return "images/" + rName.substring(0, rName.length()-4) + dirs.substring(i, i+1) + argsget2 + ".png";
-		else if(argsget2.length() >= 4 && argsget2.substring(argsget2.length()-4, argsget2.length()).toLowerCase().equals(".png"))
+			return "images/" + rName.substring(0, rName.length()-4) + dirs.substring(i, i+1) + suffix + ".png";
+		else if(suffix.length() >= 4 && suffix.substring(suffix.length()-4, suffix.length()).toLowerCase().equals(".png"))
 			return	"images/" + rName + dirs.substring(i, i+1) +
-					argsget2.substring(0, argsget2.length()-4) +".png";
+					suffix.substring(0, suffix.length()-4) +".png";
 		else
-			return	"images/" + rName + dirs.substring(i, i+1) + argsget2 +".jpg";
+			return	"images/" + rName + dirs.substring(i, i+1) + suffix +".jpg";
 	}
 
 	/**
@@ -1945,10 +1945,10 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 	{
 		if (ccs.indexOf("&") != -1)
 		{
-			String[] iSwearIveMadeThisMethodBefore = ccs.split("&");
-			for (int i = 0; i < iSwearIveMadeThisMethodBefore.length; i++)
+			String[] parts = ccs.split("&");
+			for (int i = 0; i < parts.length; i++)
 			{
-				clickCreateStuff(iSwearIveMadeThisMethodBefore[i].trim());
+				clickCreateStuff(parts[i].trim());
 			}
 			return;
 		}
