@@ -161,9 +161,9 @@ public class Agent {
 		ArrayList<Room> rooms = game.getRooms();
 		View view = rooms.get(room).getView(dir);
 		View viewb = null;
-		int nViews=((Room)rooms.get(room)).getNumOfViews();
+		int nViews=rooms.get(room).getNumOfViews();
 		// viewb is the opposite view, (dir+2)%4. It is only looked up in rooms with 4 or 2 views.
-		if(nViews==4 || nViews==2){viewb=rooms.get((room)).getView((dir+2)%4);}
+		if(nViews==4 || nViews==2){viewb=rooms.get(room).getView((dir+2)%4);}
 		// A backward link with no clickables does nothing and does not fall back to the opposite
 		// view.
 		if (view.hasAdj("backward")){

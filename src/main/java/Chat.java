@@ -118,7 +118,7 @@ public class Chat{
 				}
 			}
 			// Bullets are added only when more than one option is shown.
-			if(strings.size()>1){test="\u2022"+(test);}//Bullet points
+			if(strings.size()>1){test="\u2022"+test;}//Bullet points
 			int prev;
 			// Wrap width is size-(xlmargin+xrmargin), that is size-80. The cut is made at a space
 			// found by scanning forward while prefix widths fit, and the space at the cut is
@@ -286,7 +286,7 @@ public class Chat{
 						game.playSound(evenst.get(4));
 					}
 					if(evenst.size()>5){//Sets Mint
-						game.getAgent().setMint((Integer.parseInt(evenst.get(5))));
+						game.getAgent().setMint(Integer.parseInt(evenst.get(5)));
 					}
 					
 				}

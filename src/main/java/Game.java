@@ -319,9 +319,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 
 
 
-		drawImage(agent.getImage(), 
-
-				130, 70);
+		drawImage(agent.getImage(), 130, 70);
 
 		// Drawn before the background, so it shows only until the room's image covers it.
 		drawString("Loading...", GAMEX/2-40, GAMEY/2, 48, Color.WHITE);
@@ -372,7 +370,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 			if (mtimer > 15)
 				drawString(floater, 600, 90, 24, new Color (gray, gray, gray), .85f);
 			else 
-				drawString(floater, 600, 90, 24, new Color (gray, gray, gray), .85f*(float)((float)mtimer/15));
+				drawString(floater, 600, 90, 24, new Color (gray, gray, gray), .85f*((float)mtimer/15));
 		}
 
 		if (getBool("tongfun"))
@@ -826,8 +824,6 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 
 		for (int i = 0; i < agents.size(); i++) 
 		{
-			agents.get(i).getName();
-
 			float a = .48f;
 			if (agent.getName().equals(agents.get(i).getName()))
 				a = 1f;
@@ -2593,7 +2589,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 			for (int i = 0; i < ints.size(); i++)
 			{
 				if (isZStat(i))
-					printEnc(pw, (ints.get(i)+""));
+					printEnc(pw, ints.get(i)+"");
 			}
 
 			pw.close();
@@ -2917,7 +2913,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		// yoffset 50, and a 2000x900 window renders 1600x900 with xoffset 200.
 		if (aspectRatio >= gameRatio)
 		{
-			windowX = (int) Math.round((windY*gameRatio));
+			windowX = (int) Math.round(windY*gameRatio);
 			windowY = (int) Math.round(windY);
 			xoffset = (int) ((windX-windowX)/2.0);
 			yoffset = 0;
@@ -3073,12 +3069,12 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 	 */
 	public void vinylEvent(int xi, int yi, String[] options)
 	{
-		double x = (double) xi;
-		double y = (double) yi;
+		double x = xi;
+		double y = yi;
 		// Options 2, 3 and 4 are the circle's centre x, centre y and radius in game units.
-		double cenx = (double) Integer.parseInt(options[2]);
-		double ceny = (double) Integer.parseInt(options[3]);
-		double rad = (double) Integer.parseInt(options[4]);
+		double cenx = Integer.parseInt(options[2]);
+		double ceny = Integer.parseInt(options[3]);
+		double rad = Integer.parseInt(options[4]);
 		
 		double sampleRate = 44100;
 
@@ -3117,7 +3113,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 				// means no record.
 				if(mPath.equals("vinyl") && getInt("recordnum") != -1)
 				{
-					String vinpath = "sounds/vinyl"+(getInt("recordnum"))+".wav";
+					String vinpath = "sounds/vinyl"+getInt("recordnum")+".wav";
 					vinyl = new Vinyl(vinpath);
 					vinyl.start();
 
@@ -3209,7 +3205,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		if (boolname.indexOf("+") != -1)
 		{
 			String[] boolnames = boolname.split("\\+");
-			Boolean retBool = true;
+			boolean retBool = true;
 			for (int i = 0; i < boolnames.length; i++)
 			{
 				retBool = retBool && getBool(boolnames[i].trim());
@@ -3220,7 +3216,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		if (boolname.indexOf("|") != -1)
 		{
 			String[] boolnames = boolname.split("\\|");
-			Boolean retBool = false;
+			boolean retBool = false;
 			for (int i = 0; i < boolnames.length; i++)
 			{
 				retBool = retBool || getBool(boolnames[i].trim());
@@ -3231,7 +3227,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		if (boolname.indexOf("&") != -1)
 		{
 			String[] boolnames = boolname.split("&");
-			Boolean retBool = true;
+			boolean retBool = true;
 			for (int i = 0; i < boolnames.length; i++)
 			{
 				retBool = retBool && getBool(boolnames[i].trim());

@@ -182,9 +182,9 @@ public class Launcher {
 		frame.add(fxPanel);
         fxPanel.setSound(sound);
         // A path not on the classpath makes getSystemResource return null, and this line throws.
-        m = new javafx.scene.media.Media(ClassLoader.getSystemResource(path).toString());
-        mp = new javafx.scene.media.MediaPlayer(m);
-        mv = new javafx.scene.media.MediaView(mp);
+        m = new Media(ClassLoader.getSystemResource(path).toString());
+        mp = new MediaPlayer(m);
+        mv = new MediaView(mp);
 		mv.setPreserveRatio(true);
 		mv.setFitWidth(game.getWindowX());
     	mv.setFitHeight(game.getWindowY());

@@ -63,10 +63,10 @@ public class View {
 				if(aid!=-1){
 					int nframes = aniprops.get(aid).get(0);
 					int rep = aniprops.get(aid).get(1);
-					int modtime = (int)(game.getCut(rep));
+					int modtime = game.getCut(rep);
 					// The frame index is modtime divided by rep per frame: nframes 4, rep 400 and
 					// modtime 250 give div 100.0 and frame 2.
-					double div = (double)rep/(double)nframes;
+					double div = (double)rep/nframes;
 					return aniImages.get(aid).get((int)(modtime/div));
 				} else {
 					return images.get(i);
@@ -106,9 +106,9 @@ public class View {
 				if(aid!=-1){
 					int nframes = aniprops.get(aid).get(0);
 					int rep = aniprops.get(aid).get(1);
-					int modtime = (int)(game.getCut(rep));
+					int modtime = game.getCut(rep);
 					// As in getImage: rep 400 and nframes 3 give div 133.3, and modtime 399 frame 2.
-					double div = (double)rep/(double)nframes;
+					double div = (double)rep/nframes;
 					overret.add(aniImages.get(aid).get((int)(modtime/div)));
 				} else {
 					overret.add(images.get(overlays.get(i)));
@@ -153,7 +153,6 @@ public class View {
 		for(int i=0; i<paths.size(); i++){
 			int aid = this.getIdxAnimated(i);
 			if(aid!=-1){
-				aniImages.get(aid);
 				// animation frames are stored as <name><frame>.<ext>
 				for(int j=0; j<aniImages.get(aid).size(); j++){
 					String opa = paths.get(i);
@@ -295,7 +294,7 @@ public class View {
 		propsAdd.add(x2);
 		propsAdd.add(y2);
 		overprops.add(propsAdd);
-			paths.add(alt);
+		paths.add(alt);
 		conds.add(cond);
 		images.add(null);
 	}
