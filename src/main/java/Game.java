@@ -498,13 +498,13 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 	}
 
 	/**
-	 * Reloads the current room's images every 30 ticks if they are not properly loaded.
+	 * Reloads the current room's images once a second if they are not properly loaded.
 	 */
 	public void checkLoad()
 	{
 		Room room = rooms.get(agent.getRoom());
-		// Retries every 30 ticks, once a second at 30 fps.
-		if (recut%30==0 && !room.isProperlyLoaded())
+		// Retries every fps ticks, once a second.
+		if (recut%fps==0 && !room.isProperlyLoaded())
 		{
 			room.setProperLoad(true);
 			room.loadImages();
@@ -751,7 +751,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		// Each button is two rectangles plus a rounded rectangle. The rectangles leave one outer
 		// corner to the rounded shape, so the 2x2 block is rounded only on its outer corners.
 		fillRect(opx+opc, opy, opw/2-opc+1, oph/2, new Color(0, 255, 0), 1f);
-		fillRect(opx, opy+opc, 90, oph/2-opc+1);
+		fillRect(opx, opy+opc, opw/2, oph/2-opc+1);
 		fillRound(opx, opy, opw/2, oph/2, opc);
 
 		fillRect(opx+opw/2, opy, opw/2-opc, oph/2, new Color(255, 160, 0));
@@ -774,7 +774,7 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		{
 			if (ophi == i)
 			{
-				colors[i] = new Color(255, 255, 255);
+				colors[i] = Color.WHITE;
 				
 			}
 			else
@@ -3516,13 +3516,13 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 	}
 
 	/**
-	 * Prints memory usage every 90 ticks when the debug level is 3
+	 * Prints memory usage every 3 seconds when the debug level is 3
 	 */
 	public void debugMemory()
 	{
 
-		// Runs every 90 ticks, about 3 seconds at 30 fps. Values are in KB.
-		if (debug == 3 && lcut % (3*30) == 0)
+		// Runs every 3 seconds of ticks. Values are in KB.
+		if (debug == 3 && lcut % (3*fps) == 0)
 		{
 			Runtime runtime = Runtime.getRuntime();
 
@@ -3925,17 +3925,18 @@ public class Game extends JComponent implements MouseListener, KeyListener, Mous
 		}
 		if (getBool("tongfun"))
 		{
-			// Key codes 45 and 48-57 match '-' and '0'-'9', so the cast appends that character. A
-			// minus is accepted only as the first character, up to 9 characters in total.
-			if (((agestr.length() == 0 && ch == 45) || (ch >= 48 && ch <= 57) ) && agestr.length() <= 8)
+			// The key codes of '-' and '0'-'9' equal those characters, so the cast appends that
+			// character. A minus is accepted only as the first character, up to 9 characters in
+			// total.
+			if (((agestr.length() == 0 && ch == KeyEvent.VK_MINUS) || (ch >= KeyEvent.VK_0 && ch <= KeyEvent.VK_9) ) && agestr.length() <= 8)
 			{
 				agestr += (char) ch;
 			}
 			if (agestr.length() > 0)
 			{
-				if (ch == 8)
+				if (ch == KeyEvent.VK_BACK_SPACE)
 					agestr = agestr.substring(0, agestr.length()-1);
-				if (ch == 10)
+				if (ch == KeyEvent.VK_ENTER)
 				{
 					// Enter accepts any non-empty age except a lone "-".
 					if (!agestr.substring(0,1).equals("-") || agestr.length() > 1)
