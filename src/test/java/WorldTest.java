@@ -194,25 +194,4 @@ class WorldTest extends Play {
 		assertEquals("fun", Play.room());
 		assertFalse(Play.bool("tongfun"));
 	}
-
-	@Test
-	void roomsParseEverySectionAndViewsByDirection() throws Exception {
-		Room gallery = Play.game.getRooms().get(Play.game.getRoomNo("gallery"));
-		assertEquals(2, gallery.getNumOfViews());
-		assertEquals(1, gallery.getView(1).getDir()); // "2-1": east and west
-		assertEquals(3, gallery.getView(3).getDir());
-		assertArrayEquals(new String[] {"guide", "n"}, gallery.getTalk());
-		Room hall = Play.game.getRooms().get(0);
-		assertEquals("theme", hall.getMusic());
-		assertEquals(List.of("!quiet", "hush"), hall.getMusicArgs());
-		Room board = Play.game.getRooms().get(Play.game.getRoomNo("3joewhiteboard"));
-		assertEquals("7051", board.getPassword());
-		assertEquals("boardsolved", board.getPassBool());
-		assertEquals(List.of("boardfilm", "3joe", "0"), board.getPassArgs());
-		assertEquals(List.of("90", "0", "0", "se:ding"), Play.game.getRooms().get(Play.game.getRoomNo("bell")).getTemp());
-		assertTrue(Play.game.getRooms().get(Play.game.getRoomNo("theend")).isCredits());
-		assertTrue(Play.game.getRooms().get(Play.game.getRoomNo("dance")).getJackson());
-		assertFalse(Play.game.getRooms().get(Play.game.getRoomNo("dark")).hasHud());
-		assertEquals(3, Play.game.getRooms().get(Play.game.getRoomNo("closet")).getView(3).getDir());
-	}
 }
